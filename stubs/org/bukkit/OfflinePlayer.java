@@ -1,0 +1,14 @@
+// Stand-in for Bukkit's OfflinePlayer.
+package org.bukkit;
+
+public class OfflinePlayer {
+	private final String name;
+
+	OfflinePlayer(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
