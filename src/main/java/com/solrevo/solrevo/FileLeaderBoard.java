@@ -110,12 +110,12 @@ public class FileLeaderBoard extends LeaderBoard {
 			throw new FileNotFoundException("no folder " + config.getString("filePath"));
 		List<String[]> rows = new ArrayList<String[]>();
 		for (File file : files) {
-			String name = file.getName();
-			if (!name.endsWith(".yml"))
+			String fileName = file.getName();
+			if (!fileName.endsWith(".yml"))
 				continue;
 			String stat = YamlConfiguration.loadConfiguration(file).getString(config.getString("statName"));
 			if (stat != null)
-				rows.add(new String[] { name.substring(0, name.length() - 4), stat });
+				rows.add(new String[] { fileName.substring(0, fileName.length() - 4), stat });
 		}
 		Collections.sort(rows, (a, b) -> Double.compare(Double.parseDouble(b[1]), Double.parseDouble(a[1])));
 		if (config.getBoolean("reverseOrder"))
