@@ -1,7 +1,6 @@
 package com.solrevo.solrevo;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.sql.Connection;
@@ -104,10 +103,10 @@ public class FileLeaderBoard extends LeaderBoard {
 	}
 
 	// A row for each player file, <name or UUID>.yml, that has the stat.
-	private List<String[]> ffsRows() throws FileNotFoundException {
+	private List<String[]> ffsRows() throws IOException {
 		File[] files = new File(config.getString("filePath")).listFiles();
 		if (files == null)
-			throw new FileNotFoundException("no folder " + config.getString("filePath"));
+			throw new IOException("no folder " + config.getString("filePath"));
 		List<String[]> rows = new ArrayList<String[]>();
 		for (File file : files) {
 			String fileName = file.getName();

@@ -3,7 +3,6 @@ package com.solrevo.solrevo;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -35,18 +34,17 @@ public class NameFetcher {
 		// stored separately.
 		if(cache.containsKey(uuid))
 			return cache.get(uuid);
-		try{
-			final URLConnection connection = new URL("https://api.mojang.com/user/profiles/" +noDash+ "/names").openConnection();
-            final JSONArray response = (JSONArray) parser.parse(new InputStreamReader(connection.getInputStream()));
-            // Only the first entry of the returned names array is used.
-            final JSONObject names = (JSONObject) response.get(0);
+		try (InputStreamReader reader = new InputStreamReader(new URL("https://api.mojang.com/user/profiles/" +noDash+ "/names").openStream())) {
+            final JSONArray response = (JSONArray) parser.parse(reader);
+            // The names run oldest first, so the last entry is the current name.
+            final JSONObject names = (JSONObject) response.get(response.size() - 1);
             final String name = (String) names.get("name");
             cache.put(uuid, name);
             return name;
 		} catch (IOException | ParseException e) {
 			// Fallback names are never cached, so later calls retry the web lookup.
-			// UUID.fromString requires the dashed form.
-			final UUID player = UUID.fromString(uuid);
+			// UUID.fromString requires the dashed form, so the dashes are put back.
+			final UUID player = UUID.fromString(noDash.replaceFirst("(.{8})(.{4})(.{4})(.{4})", "$1-$2-$3-$4-"));
             final String name = Bukkit.getOfflinePlayer(player).getName();
             return name;
 		}

@@ -62,13 +62,13 @@ public class SolreVo extends JavaPlugin {
 		// Legacy format: one "leaderboards" list in config.yml, with each board's settings in
 		// leaderboards.yml. They are moved to one file per board in the Leaderboards folder.
 		List<String> leaders = getConfig().getStringList("leaderboards");
-		if (leaders != null) {
+		if (!leaders.isEmpty()) {
 			List<String> update = new ArrayList<String>();
 			for (int i = 0; i < leaders.size(); i++) {
 				// The last three characters give the storage type. An entry with no recognised
 				// suffix is treated as SQL, so "kills" becomes "kills.sql" while "top.ffs" is kept
 				// as it is.
-				String test = leaders.get(i).substring(leaders.get(i).length() - 3);
+				String test = leaders.get(i).substring(Math.max(0, leaders.get(i).length() - 3));
 				if (test.equalsIgnoreCase("sql") || test.equalsIgnoreCase("ffs")) {
 					update.add(leaders.get(i));
 				} else {
@@ -138,8 +138,8 @@ public class SolreVo extends JavaPlugin {
 
 	/**
 	 * For each "name.type" entry, copies that board's section of leaderboards.yml into
-	 * Leaderboards/name_type.yml. If the directory or a file cannot be created it returns at once,
-	 * leaving leaderboards.yml and database.database untouched.
+	 * Leaderboards/name_type.yml. If the directory or a file cannot be created or saved it returns
+	 * at once, leaving leaderboards.yml and database.database untouched.
 	 */
 	private void updateToFour(List<String> update) {
 		File dataDirectory = SolreVo.get().getDataFolder();
@@ -273,9 +273,8 @@ public class SolreVo extends JavaPlugin {
 							return;
 						}
 					} catch (IOException ioException) {
-						// An I/O error is only logged. The loop goes on to the next entry and the
-						// cleanup still runs.
 						System.out.println("Failed to save leaderboard " + leaderName + ": " + ioException.getMessage());
+						return;
 					}
 				} else if (type.equalsIgnoreCase("ffs")) {
 					boolean enabled = lbConfig.getBoolean(leaderName + ".enabled");
@@ -351,6 +350,7 @@ public class SolreVo extends JavaPlugin {
 						}
 					} catch (IOException ioException) {
 						System.out.println("Failed to save leaderboard " + leaderName + ": " + ioException.getMessage());
+						return;
 					}
 				}
 			}

@@ -68,14 +68,22 @@ public class SolreVoTest {
 
 	@Test
 	public void startMigratesLegacyBoardsAndFillsConfig() throws Exception {
-		write(CONFIG, "leaderboards: [kills, top.ffs]\ndatabase: {database: mc}");
-		write("plugins/SolreVo/leaderboards.yml", "kills: {statTable: st, hlbSize: 2, signs: {2: {world: w, facing: EAST}}}\n"
+		String list = "leaderboards: [ki, top.ffs]\ndatabase: {database: mc}";
+		File legacy = new File("plugins/SolreVo/leaderboards.yml");
+		write(CONFIG, list);
+		write(legacy.getPath(), "ki: {statTable: st, hlbSize: 2, signs: {2: {world: w, facing: EAST}}}\n"
 				+ "top: {filePath: fp, hlbSize: 1, signs: {1: {world: w, x: 4}}}");
+		// An unwritable board keeps leaderboards.yml.
+		new File(BOARDS + "top_ffs.yml").mkdirs();
 		server.enable();
-		assertTrue(read(BOARDS + "kills_sql.yml").matches("(?s).*database: mc.*statTable: st.*'2':\n    world: w.*EAST.*"));
+		assertTrue(legacy.exists());
+		new File(BOARDS + "top_ffs.yml").delete();
+		write(CONFIG, list);
+		server.enable();
+		assertTrue(read(BOARDS + "ki_sql.yml").matches("(?s).*database: mc.*statTable: st.*'2':\n    world: w.*EAST.*"));
 		assertTrue(read(BOARDS + "top_ffs.yml").matches("(?s).*filePath: fp.*'1':\n    world: w\n    x: 4.*"));
-		assertFalse(new File("plugins/SolreVo/leaderboards.yml").exists());
-		assertFalse(read(CONFIG).matches("(?s).*(kills|mc).*"));
+		assertFalse(legacy.exists());
+		assertFalse(read(CONFIG).matches("(?s).*(ki|mc).*"));
 		for (String line : read("../classes/config.yml").split("\n"))
 			assertTrue(line, read(CONFIG).contains(line));
 		SolreVo.get().getConfig().set("headsleaderboards.updateInterval", 30);
@@ -104,7 +112,7 @@ public class SolreVoTest {
 		write(BOARDS + "low_ffs.yml", "reverseOrder: true\nstatOnSameLine: true\nsigns: {1: {world: w, y: 9, facing: NORTH}}");
 		write(BOARDS + "off_ffs.yml", "enabled: false\nsigns: {1: {world: w, x: 2, y: 9, facing: NORTH}}");
 		write(BOARDS + "ids_ffs.yml", "filePath: players/ids\nusingUUID: true\nsigns: {1: {world: w, x: 4, y: 9, facing: NORTH}}");
-		write("players/ids/069a79f4-44e9-4726-a5be-fca90e38aaf5.yml", "kills: 1");
+		write("players/ids/069a79f444e94726a5befca90e38aaf5.yml", "kills: 1");
 		write("usercache.json", "[{\"name\": \"Cy\", \"uuid\": \"069a79f4-44e9-4726-a5be-fca90e38aaf5\"}]");
 		server.enable();
 		String out = run("sign w 0 0 0 NORTH", "sign w 2 0 0 NORTH", "sign w 0 9 0 NORTH", "sign w 2 9 0 NORTH", "sign w 4 9 0 NORTH", "/hlbupdate");
