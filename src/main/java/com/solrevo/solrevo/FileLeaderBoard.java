@@ -17,6 +17,7 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
 import org.bukkit.block.Skull;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -128,9 +129,10 @@ public class FileLeaderBoard extends LeaderBoard {
 			return;
 		World world = Bukkit.getWorld(config.getString(path + "world"));
 		Block block = world.getBlockAt(config.getInt(path + "x"), config.getInt(path + "y"), config.getInt(path + "z"));
-		if (!(block.getState() instanceof Sign))
+		BlockState state = block.getState();
+		if (!(state instanceof Sign))
 			return;
-		Sign sign = (Sign) block.getState();
+		Sign sign = (Sign) state;
 		boolean sameLine = config.getBoolean("statOnSameLine");
 		String display = config.getString("statDisplay");
 		for (int i = 0; i < 4; i++) {

@@ -43,7 +43,7 @@ public class NameFetcher {
             return name;
 		} catch (IOException | ParseException e) {
 			// Fallback names are never cached, so later calls retry the web lookup.
-			// UUID.fromString requires the dashed form, so the dashes are put back.
+			// UUID.fromString needs the dashed form, so the dashes are put back.
 			final UUID player = UUID.fromString(noDash.replaceFirst("(.{8})(.{4})(.{4})(.{4})", "$1-$2-$3-$4-"));
             final String name = Bukkit.getOfflinePlayer(player).getName();
             return name;
