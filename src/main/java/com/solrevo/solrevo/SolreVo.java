@@ -91,7 +91,6 @@ public class SolreVo extends JavaPlugin {
 		Boolean enabled = getConfig().getBoolean("headsleaderboards.enabled");
 		int timer = getConfig().getInt("headsleaderboards.updateInterval");
 		if (enabled) {
-			getServer().getScheduler();
 			// Runs off the main thread, starting at tick 0, so updateLeaderBoards also runs once
 			// immediately on enable.
 			getServer().getScheduler().runTaskTimerAsynchronously(this, new Runnable() {
