@@ -68,8 +68,8 @@ public class SolreVo extends JavaPlugin {
 				// The last three characters give the storage type. An entry with no recognised
 				// suffix is treated as SQL, so "kills" becomes "kills.sql" while "top.ffs" is kept
 				// as it is.
-				String test = leaders.get(i).substring(Math.max(0, leaders.get(i).length() - 3));
-				if (test.equalsIgnoreCase("sql") || test.equalsIgnoreCase("ffs")) {
+				String suffix = leaders.get(i).substring(Math.max(0, leaders.get(i).length() - 3));
+				if (suffix.equalsIgnoreCase("sql") || suffix.equalsIgnoreCase("ffs")) {
 					update.add(leaders.get(i));
 				} else {
 					update.add(leaders.get(i) + ".sql");
