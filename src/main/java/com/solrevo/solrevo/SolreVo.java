@@ -278,7 +278,7 @@ public class SolreVo extends JavaPlugin {
 				} else if (type.equalsIgnoreCase("ffs")) {
 					boolean enabled = lbConfig.getBoolean(leaderName + ".enabled");
 					String filePath = lbConfig.getString(leaderName + ".filePath");
-					boolean uuid = lbConfig.getBoolean(leaderName + ".usingUUID");
+					boolean usingUUID = lbConfig.getBoolean(leaderName + ".usingUUID");
 					String statName = lbConfig.getString(leaderName + ".statName");
 					String statDisplay = lbConfig.getString(leaderName + ".statDisplay");
 					int hlbSize = lbConfig.getInt(leaderName + ".hlbSize");
@@ -322,7 +322,7 @@ public class SolreVo extends JavaPlugin {
 
 							leaderboardConfig.set("enabled", enabled);
 							leaderboardConfig.set("filePath", filePath);
-							leaderboardConfig.set("usingUUID", uuid);
+							leaderboardConfig.set("usingUUID", usingUUID);
 							leaderboardConfig.set("statName", statName);
 							leaderboardConfig.set("statDisplay", statDisplay);
 							leaderboardConfig.set("hlbSize", hlbSize);
