@@ -45,8 +45,7 @@ public class NameFetcher {
 			// Fallback names are never cached, so later calls retry the web lookup.
 			// UUID.fromString needs the dashed form, so the dashes are put back.
 			final UUID player = UUID.fromString(noDash.replaceFirst("(.{8})(.{4})(.{4})(.{4})", "$1-$2-$3-$4-"));
-            final String name = Bukkit.getOfflinePlayer(player).getName();
-            return name;
+            return Bukkit.getOfflinePlayer(player).getName();
 		}
 	}
 	
