@@ -37,8 +37,8 @@ public class NameFetcher {
 		try (InputStreamReader reader = new InputStreamReader(new URL("https://api.mojang.com/user/profiles/" +noDash+ "/names").openStream())) {
             final JSONArray response = (JSONArray) parser.parse(reader);
             // The names run oldest first, so the last entry is the current name.
-            final JSONObject names = (JSONObject) response.get(response.size() - 1);
-            final String name = (String) names.get("name");
+            final JSONObject entry = (JSONObject) response.get(response.size() - 1);
+            final String name = (String) entry.get("name");
             cache.put(uuid, name);
             return name;
 		} catch (IOException | ParseException e) {
