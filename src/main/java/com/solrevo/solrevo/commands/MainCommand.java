@@ -1,5 +1,7 @@
 package com.solrevo.solrevo.commands;
 
+import java.util.Map;
+
 import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
@@ -23,8 +25,8 @@ public class MainCommand implements CommandExecutor {
 		if (!sender.hasPermission("hlb.admin")) {
 			sender.sendMessage(ChatColor.RED + "YOU DO NOT HAVE PERMISSION TO USE THAT COMMAND");
 		} else if (sub.equals("list 1")) {
-			for (String name : lc.getLeaders().keySet())
-				sender.sendMessage(ChatColor.GREEN + name + " (" + lc.getLeaders().get(name).getType() + "): " + (lc.getLeaders().get(name).getEnabled() ? "enabled" : "disabled"));
+			for (Map.Entry<String, LeaderBoard> entry : lc.getLeaders().entrySet())
+				sender.sendMessage(ChatColor.GREEN + entry.getKey() + " (" + entry.getValue().getType() + "): " + (entry.getValue().getEnabled() ? "enabled" : "disabled"));
 		} else if (sub.equals("reload 1")) {
 			SolreVo.get().reloadConfig();
 			SolreVo.reloadDB();
